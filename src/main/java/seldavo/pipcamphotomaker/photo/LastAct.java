@@ -184,12 +184,12 @@ public class LastAct extends Activity {
 
         // Keeps currentPage in step with the pager, and after a finished swipe moves the pager to
         // the item it reports as current.
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean idle = true, pendingSwitch = false;
             ArrayList<Integer> positions = new ArrayList<Integer>();
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
 
                 // Offsets are recorded on every scroll callback until a pending switch is handled.
@@ -221,7 +221,7 @@ public class LastAct extends Activity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // pendingSwitch is raised only on a call with state 2 that follows a call with any
                 // other state. Every other call just clears idle.
                 if (!idle && state == 2) {
@@ -235,7 +235,7 @@ public class LastAct extends Activity {
             }
 
             @Override
-            public void a(int value) {
+            public void onPageSelected(int value) {
             }
         });
 

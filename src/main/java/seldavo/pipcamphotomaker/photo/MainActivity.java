@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,7 +20,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -190,12 +193,12 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                     selectedFile = UriFileResolver.getFile(
                             MainActivity.this, selectedGalleryImage);
 
-                    g_2.a(this)
-                            .a(selectedFile)
-                            .d()
-                            .a(new com.a.a.h.b.c<Bitmap>(400, 400) {
+                    Glide.with(this)
+                            .load(selectedFile)
+                            .asBitmap()
+                            .into(new SimpleTarget<Bitmap>(400, 400) {
                                 @Override
-                                public void a(Bitmap resource, com.a.a.h.a.c animation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation animation) {
                                     // This runs later, from the callback, so the intent must stay
                                     // final to be used here.
                                     global.setBitmap(resource);
@@ -323,14 +326,14 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
 
                 // Runtime checks apply only above API 22.
                 if (android.os.Build.VERSION.SDK_INT > 22) {
-                    int readpermission = android.support.v4.b.a
-                            .a(MainActivity.this,
+                    int readpermission = ContextCompat
+                            .checkSelfPermission(MainActivity.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int cameraPermission = android.support.v4.b.a.a(
+                    int cameraPermission = ContextCompat.checkSelfPermission(
                             MainActivity.this,
                             Manifest.permission.CAMERA);
-                    int writepermission = android.support.v4.b.a
-                            .a(MainActivity.this,
+                    int writepermission = ContextCompat
+                            .checkSelfPermission(MainActivity.this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // If any of the three results is nonzero, all three are requested together
                     // under code 123 and the click is dropped, so the user must tap again.
@@ -369,13 +372,13 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         if (android.os.Build.VERSION.SDK_INT > 22) {
-                            int readpermission = android.support.v4.b.a.a(
+                            int readpermission = ContextCompat.checkSelfPermission(
                                     MainActivity.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
-                            int writepermission = android.support.v4.b.a
-                                    .a(MainActivity.this,
+                            int writepermission = ContextCompat
+                                    .checkSelfPermission(MainActivity.this,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            int cameraPermission = android.support.v4.b.a.a(
+                            int cameraPermission = ContextCompat.checkSelfPermission(
                                     MainActivity.this,
                                     Manifest.permission.CAMERA);
                             if (readpermission != 0 || cameraPermission != 0 || writepermission != 0) {
@@ -407,13 +410,13 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         if (android.os.Build.VERSION.SDK_INT > 22) {
-                            int readpermission = android.support.v4.b.a.a(
+                            int readpermission = ContextCompat.checkSelfPermission(
                                     MainActivity.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
-                            int writepermission = android.support.v4.b.a
-                                    .a(MainActivity.this,
+                            int writepermission = ContextCompat
+                                    .checkSelfPermission(MainActivity.this,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            int cameraPermission = android.support.v4.b.a.a(
+                            int cameraPermission = ContextCompat.checkSelfPermission(
                                     MainActivity.this,
                                     Manifest.permission.CAMERA);
                             if (readpermission != 0 || cameraPermission != 0 || writepermission != 0) {
