@@ -124,6 +124,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void galleryFileUriResolvesToItsOwnPath() throws Exception {
+        File photo = tmp.newFile("picked.jpg");
+        assertEquals(photo, UriFileResolver.getFile(activity, Uri.fromFile(photo)));
+    }
+
+    @Test
     public void withoutPermissionsEachButtonAsksForAllThreeAndStartsNothing() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         ShadowActivity.PermissionsRequest previous = null;
