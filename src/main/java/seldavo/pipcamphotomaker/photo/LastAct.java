@@ -59,7 +59,9 @@ public class LastAct extends Activity {
             // With inJustDecodeBounds set, this pass reads only outWidth and outHeight and
             // allocates no pixels.
             options.inJustDecodeBounds = true;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(pathName), null, options);
+            FileInputStream boundsStream = new FileInputStream(pathName);
+            bitmap = BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             // Calculate inSampleSize
             int inSampleSize = 1;
@@ -74,9 +76,11 @@ public class LastAct extends Activity {
             options.inSampleSize = inSampleSize;
             // The first stream has already been read, so a fresh stream is opened for the real
             // decode.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(pathName), null, options);
+            FileInputStream stream = new FileInputStream(pathName);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return bitmap;
     }
@@ -262,6 +266,7 @@ public class LastAct extends Activity {
                             // The image is decoded at no less than screen size, which bounds
                             // memory for large photos.
                             Bitmap bitmap = decodeSampledBitmap(imagePath, screenWidth, screenHeight);
+                            if (bitmap == null) throw new FileNotFoundException(imagePath);
                             wallpaperManager.setBitmap(bitmap);
                             wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
                             Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
@@ -274,8 +279,7 @@ public class LastAct extends Activity {
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Answering "No" closes this whole screen, not just the dialog.
-                        finish();
+                        dialog.dismiss();
                     }
                 });
                 builder.create().show();

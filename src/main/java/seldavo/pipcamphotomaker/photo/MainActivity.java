@@ -3,7 +3,6 @@ package seldavo.pipcamphotomaker.photo;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -19,6 +18,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -117,8 +117,8 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                         .toString());
                 try {
                     // If temp.jpg is absent, selectedFile stays the root directory. Decoding then
-                    // yields null, the exception that follows is swallowed, and FrameActivity
-                    // never starts.
+                    // yields null, the exception that follows shows an error message, and
+                    // FrameActivity never starts.
                     for (File temp : selectedFile.listFiles()) {
                         if (temp.getName().equals("temp.jpg")) {
                             selectedFile = temp;
@@ -153,8 +153,10 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                             e1.printStackTrace();
                         }
 
-                        bitmap = BitmapFactory.decodeFile(selectedFile
-                                .getAbsolutePath());
+                        // Decoded at no less than 400 wide, not at full size, so a large photo
+                        // doesn't run out of memory.
+                        bitmap = LastAct.decodeSampledBitmap(selectedFile
+                                .getAbsolutePath(), 400, 1);
                         // Width is forced to 400 and height keeps the aspect ratio. A 3000x4000
                         // photo becomes 400x533.
                         double widthScale = 400.0 / bitmap.getWidth();
@@ -178,6 +180,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {

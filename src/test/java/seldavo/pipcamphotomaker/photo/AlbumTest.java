@@ -106,7 +106,7 @@ public class AlbumTest {
 
         pager.findViewById(R.id.done_setwallpaper).performClick();
         answer(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(pager.isFinishing());
+        assertFalse(pager.isFinishing());
     }
 
     @Test
