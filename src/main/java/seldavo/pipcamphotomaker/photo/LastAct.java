@@ -293,10 +293,9 @@ public class LastAct extends Activity {
             public void onClick(View v) {
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpg");
-                String name = getResources().getString(R.string.app_name);
-                intent.putExtra(Intent.EXTRA_SUBJECT, name);
+                String appName = getResources().getString(R.string.app_name);
+                intent.putExtra(Intent.EXTRA_SUBJECT, appName);
 
-                String appName = name;
                 intent.putExtra(
                         Intent.EXTRA_TEXT,
                         "Hey!\nTry this awesome app '" + appName
@@ -307,7 +306,7 @@ public class LastAct extends Activity {
                                 + "has been shared with you..\n");
 
                 imagePath = ViewAlbum.imagePaths.get(currentPage);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((new File(imagePath))));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
                 startActivity(Intent.createChooser(intent, "Share Via"));
 
             }

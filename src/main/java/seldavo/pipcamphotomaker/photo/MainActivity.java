@@ -159,8 +159,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                                 .getAbsolutePath(), 400, 1);
                         // Width is forced to 400 and height keeps the aspect ratio. A 3000x4000
                         // photo becomes 400x533.
-                        double widthScale = 400.0 / bitmap.getWidth();
-                        double scalingFactor = widthScale;
+                        double scalingFactor = 400.0 / bitmap.getWidth();
                         int newHeight = (int) (scalingFactor * bitmap.getHeight());
                         bitmap = Bitmap.createScaledBitmap(bitmap, 400, newHeight, true);
 
@@ -318,7 +317,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
         appDirectory = new File(getResources().getString(
                 R.string.app_file_path));
         // The manifest must declare Global as the application class, or this cast throws.
-        global = ((Global) getApplication());
+        global = (Global) getApplication();
 
         rateButton = (ImageView) findViewById(R.id.rate123);
 
@@ -434,7 +433,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                         }
                         Intent intent = new Intent(
                                 Intent.ACTION_PICK,
-                                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.setType("image/*");
                         // The chooser's result comes back with request code 222.
                         startActivityForResult(
