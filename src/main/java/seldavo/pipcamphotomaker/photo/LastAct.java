@@ -226,9 +226,9 @@ public class LastAct extends Activity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // pendingSwitch is raised only on a call with state 2 that follows a call with any
-                // other state. Every other call just clears idle.
-                if (!idle && state == 2) {
+                // pendingSwitch is raised only on a call with SCROLL_STATE_SETTLING that follows a
+                // call with any other state. Every other call just clears idle.
+                if (!idle && state == ViewPager.SCROLL_STATE_SETTLING) {
                     // pending switch is set to true as the finger is lift from
                     // the screen and the viewpager is about to complete its automatic scrolling to the left or to the right
                     idle = true;

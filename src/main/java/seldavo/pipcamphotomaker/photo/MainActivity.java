@@ -2,11 +2,13 @@ package seldavo.pipcamphotomaker.photo;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -327,7 +329,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
             public void onClick(View v) {
 
                 // Runtime checks apply only above API 22.
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int readpermission = ContextCompat
                             .checkSelfPermission(MainActivity.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -337,9 +339,11 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                     int writepermission = ContextCompat
                             .checkSelfPermission(MainActivity.this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    // If any of the three results is nonzero, all three are requested together
+                    // If any of the three is not granted, all three are requested together
                     // under code 123 and the click is dropped, so the user must tap again.
-                    if (readpermission != 0 || cameraPermission != 0 || writepermission != 0) {
+                    if (readpermission != PackageManager.PERMISSION_GRANTED
+                            || cameraPermission != PackageManager.PERMISSION_GRANTED
+                            || writepermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.CAMERA,
@@ -373,7 +377,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
 
                     @Override
                     public void onClick(View v) {
-                        if (android.os.Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             int readpermission = ContextCompat.checkSelfPermission(
                                     MainActivity.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -383,7 +387,9 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                             int cameraPermission = ContextCompat.checkSelfPermission(
                                     MainActivity.this,
                                     Manifest.permission.CAMERA);
-                            if (readpermission != 0 || cameraPermission != 0 || writepermission != 0) {
+                            if (readpermission != PackageManager.PERMISSION_GRANTED
+                                    || cameraPermission != PackageManager.PERMISSION_GRANTED
+                                    || writepermission != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(
                                         new String[]{
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -411,7 +417,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
 
                     @Override
                     public void onClick(View v) {
-                        if (android.os.Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             int readpermission = ContextCompat.checkSelfPermission(
                                     MainActivity.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -421,7 +427,9 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
                             int cameraPermission = ContextCompat.checkSelfPermission(
                                     MainActivity.this,
                                     Manifest.permission.CAMERA);
-                            if (readpermission != 0 || cameraPermission != 0 || writepermission != 0) {
+                            if (readpermission != PackageManager.PERMISSION_GRANTED
+                                    || cameraPermission != PackageManager.PERMISSION_GRANTED
+                                    || writepermission != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(
                                         new String[]{
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
