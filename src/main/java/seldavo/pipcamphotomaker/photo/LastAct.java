@@ -106,8 +106,8 @@ public class LastAct extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed load is requested again at once with the same request, with no limit on
                 // the number of retries.
                 interstitialAd.loadAd(adRequest);
@@ -239,7 +239,7 @@ public class LastAct extends Activity {
             }
 
             @Override
-            public void onPageSelected(int value) {
+            public void onPageSelected(int position) {
             }
         });
 

@@ -74,8 +74,8 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 interstitialAd.loadAd(adRequest);
             }
 
